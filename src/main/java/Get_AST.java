@@ -3,6 +3,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import gumtree.spoon.builder.Json4SpoonGenerator;
 import spoon.Launcher;
 import spoon.reflect.CtModel;
 
