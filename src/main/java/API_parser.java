@@ -42,8 +42,8 @@ public class API_parser {
         System.out.println(code_fqn);
 
         String ast = Generate_AST(path);
-        // Splits on backslashes only; a path without one is kept whole as the name.
-        String[] file_names = path.toString().split("\\\\");
+        // Splits on either separator, so Windows and Linux paths both give the bare file name.
+        String[] file_names = path.toString().split("[\\\\/]");
         // Replaces every ".java" in the name, e.g. "Foo.java" becomes "Foo.json".
         String file_name = file_names[file_names.length - 1].replace(".java", ".json");
         writeFile(ast, file_name, dst_path_json);
@@ -73,7 +73,7 @@ public class API_parser {
                     String code_fqn = Parser_3(f.toString()) ;
                     String ast = Generate_AST(f.toString());
 
-                    String[] file_names = f.toString().split("\\\\");
+                    String[] file_names = f.toString().split("[\\\\/]");
                     String json_file_name = file_names[file_names.length - 1].replace(".java", ".json");
                     writeFile(ast, json_file_name, Java_json);
                     // The FQN outputs keep the .java name; only the AST file is renamed.
@@ -104,7 +104,7 @@ public class API_parser {
                 if (f.isFile()) {
                     String code_fqn = Parser_3(f.toString()) ;
                     String ast = Generate_AST(f.toString());
-                    String[] file_names = f.toString().split("\\\\");
+                    String[] file_names = f.toString().split("[\\\\/]");
                     String json_file_name = file_names[file_names.length - 1].replace(".java", ".json");
                     writeFile(ast, json_file_name, Java_json);
                     writeFile(code_fqn,file_names[file_names.length - 1],FQN);

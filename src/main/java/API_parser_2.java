@@ -46,13 +46,12 @@ public class API_parser_2 {
 
 
 
-        // A leading separator is prepended, so a relative root is resolved from the file system
-        // root.
-        String input_path = File.separator + rootPath + File.separator+"original_code";
+        // The root is used as given, so a relative root is resolved from the working directory.
+        String input_path = rootPath + File.separator+"original_code";
 
-        String Full_FQN = File.separator + rootPath + File.separator+"Full_FQN";
-        String FQN = File.separator + rootPath + File.separator+ "FQN";
-        String Java_json = File.separator + rootPath + File.separator+"json_File";
+        String Full_FQN = rootPath + File.separator+"Full_FQN";
+        String FQN = rootPath + File.separator+ "FQN";
+        String Java_json = rootPath + File.separator+"json_File";
 
         // Folders are created first because writeFile creates only the file, not its directory.
         director_mak(Full_FQN);
@@ -72,7 +71,7 @@ public class API_parser_2 {
                     String code_fqn = Parser_3(f.toString()) ;
                     String ast = Generate_AST(f.toString());
 
-                    String[] file_names = f.toString().split("\\\\");
+                    String[] file_names = f.toString().split("[\\\\/]");
                     String json_file_name = file_names[file_names.length - 1].replace(".java", ".json");
                     // Only the AST output swaps .java for .json; both FQN outputs keep the source
                     // name.
@@ -94,9 +93,9 @@ public class API_parser_2 {
         System.out.println(rootPath+ "get the ground truth");
 
         // Snippets are read from original_java, not original_code.
-        String input_path = File.separator + rootPath + File.separator+"original_java";
-        String FQN = File.separator + rootPath + File.separator + "FQN_truth"+File.separator;
-        String Java_json = File.separator + rootPath + File.separator + "json_File"+File.separator;
+        String input_path = rootPath + File.separator+"original_java";
+        String FQN = rootPath + File.separator + "FQN_truth"+File.separator;
+        String Java_json = rootPath + File.separator + "json_File"+File.separator;
 
         director_mak(FQN);
         director_mak(Java_json);
@@ -109,8 +108,8 @@ public class API_parser_2 {
                 if (f.isFile()) {
                     String code_fqn = Parser_3(f.toString()) ;
                     String ast = Generate_AST(f.toString());
-                    // Splits on backslashes only; a path without one is kept whole as the name.
-                    String[] file_names = f.toString().split("\\\\");
+                    // Splits on either separator, so Windows and Linux paths both give the bare file name.
+                    String[] file_names = f.toString().split("[\\\\/]");
                     String json_file_name = file_names[file_names.length - 1].replace(".java", ".json");
                     writeFile(ast, json_file_name, Java_json);
                     writeFile(code_fqn,file_names[file_names.length - 1],FQN);
