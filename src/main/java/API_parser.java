@@ -52,11 +52,11 @@ public class API_parser {
 
         // Input is read from <root>/src/main/lib_parse/<FILE_NAME>/original_code.
         String rootPath = root_path + File.separator +"src"+File.separator+"main"+File.separator+"lib_parse"+File.separator+FILE_NAME;
-        String input_path = File.separator + rootPath + File.separator+"original_code";
+        String input_path = rootPath + File.separator+"original_code";
 
-        String Full_FQN = File.separator + rootPath + File.separator+"Full_FQN"+ File.separator;
-        String FQN = File.separator + rootPath + File.separator+ "FQN"+File.separator;
-        String Java_json = File.separator + rootPath + File.separator+"json_File";
+        String Full_FQN = rootPath + File.separator+"Full_FQN"+ File.separator;
+        String FQN = rootPath + File.separator+ "FQN"+File.separator;
+        String Java_json = rootPath + File.separator+"json_File";
 
         File file = new File(input_path);
         // listFiles returns null when the input directory is missing, so it must exist before this
@@ -92,9 +92,9 @@ public class API_parser {
     public static void convert_so(String FILE_NAME) throws IOException {
         // Snippet mode produces only fully qualified source and the AST, no invocation list.
         String rootPath = root_path + File.separator +"src"+File.separator+"main"+ File.separator +"SO-2"+File.separator+FILE_NAME;
-        String input_path = File.separator + rootPath + File.separator+"original_code";
-        String FQN = File.separator + rootPath + File.separator+ "FQN_truth"+File.separator;
-        String Java_json = File.separator + rootPath +File.separator+ "json_File"+File.separator;
+        String input_path = rootPath + File.separator+"original_code";
+        String FQN = rootPath + File.separator+ "FQN_truth"+File.separator;
+        String Java_json = rootPath +File.separator+ "json_File"+File.separator;
 
         File file = new File(input_path);
         File[] fs = file.listFiles();

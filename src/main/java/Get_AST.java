@@ -20,9 +20,9 @@ public class Get_AST {
     public static void get_AST(String path) throws IOException {
 
         String ast = Generate_AST(path);
-        // The JSON goes beside the source and only the ".java" extension at the end is replaced,
-        // e.g. "dir/A.java" becomes "dir/A.json".
-        String output_path = path.replaceAll("\\.java$",".json");
+        // The JSON goes beside the source: a ".java" extension at the end is dropped and ".json"
+        // appended, e.g. "dir/A.java" becomes "dir/A.json" and "dir/A.txt" becomes "dir/A.txt.json".
+        String output_path = path.replaceAll("\\.java$","") + ".json";
         writeFile(ast, output_path);
     }
 

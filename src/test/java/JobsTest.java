@@ -82,15 +82,15 @@ public class JobsTest {
 
     @Test
     void convertLibAndSoReadUnderRootPath() throws IOException {
-        Path root = Files.createTempDirectory("root");
-        API_parser.root_path = root.toString();
-        String lib = root + "/src/main/lib_parse/L/";
-        String so = root + "/src/main/SO-2/S/";
-        source(lib + "original_code");
-        source(so + "original_code");
-        for (String dir : new String[] {lib + "Full_FQN", lib + "FQN", lib + "json_File", so + "FQN_truth", so + "json_File"}) {
+        // A relative root is read from the working directory, not from the file system root.
+        API_parser.root_path = "root";
+        String lib = "root/src/main/lib_parse/L/";
+        String so = "root/src/main/SO-2/S/";
+        Path file = source(lib + "original_code");
+        for (String dir : new String[] {lib + "Full_FQN", lib + "FQN", lib + "json_File", so + "FQN_truth", so + "json_File", so + "original_code"}) {
             Files.createDirectories(Path.of(dir));
         }
+        Files.copy(file, Path.of(so + "original_code/A.java"));
         API_parser.convert_lib("L");
         API_parser.convert_so("S");
         assertTrue(read(lib + "FQN/A.java").contains("java.util.List<java.lang.String>"));
