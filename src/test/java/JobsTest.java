@@ -27,10 +27,10 @@ public class JobsTest {
             + "}\n"
             + "class B {}\n";
 
-    /** Writes A.java into dir; a relative dir's top folder is emptied first, so no output of an earlier run is read. */
+    /** Writes A.java into dir; its top folder is emptied first, so no output of an earlier run is read. */
     static Path source(String dir) throws IOException {
         Path top = Path.of(dir).getName(0);
-        if (!Path.of(dir).isAbsolute() && Files.exists(top)) {
+        if (Files.exists(top)) {
             try (Stream<Path> old = Files.walk(top)) {
                 old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
