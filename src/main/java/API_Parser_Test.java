@@ -36,33 +36,33 @@ public class API_Parser_Test {
         List<String> list = new ArrayList<>();
 
         //scan model type references
-        List<CtTypeReference<?>> ctClass_s = new ArrayList<>();
+        List<CtTypeReference<?>> references = new ArrayList<>();
         CtScanner scanner = new CtScanner() {
             @Override
             public <T> void visitCtTypeReference(final CtTypeReference<T> ref) {
                 // The super call scans nested references first, so type arguments are listed
                 // before the reference holding them, e.g. String before List<String>.
                 super.visitCtTypeReference(ref);
-                ctClass_s.add(ref);
+                references.add(ref);
             }
         };
         model.getAllModules().stream().map(CtModule::getRootPackage).forEach(scanner::scan);
         System.out.println("\n==== METHOD LIST (SIGNATURES) ====\n");
-        for (final CtTypeReference<?> invocation : ctClass_s) {
-            String methodName = "";
+        for (final CtTypeReference<?> reference : references) {
+            String typeName = "";
 
-            if (invocation.getQualifiedName() != null) {
-                methodName += invocation.getQualifiedName();
+            if (reference.getQualifiedName() != null) {
+                typeName += reference.getQualifiedName();
             } else {
-                methodName += "<unknown type>";
+                typeName += "<unknown type>";
             }
 
-            methodName += "#";
+            typeName += "#";
 
 
-            methodName += invocation.getSimpleName();
+            typeName += reference.getSimpleName();
             // i always equals the list size here, so this appends.
-            list.add(i, methodName);
+            list.add(i, typeName);
             i++;
         }
         return list;
