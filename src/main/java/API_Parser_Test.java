@@ -27,7 +27,6 @@ public class API_Parser_Test {
      * reference, in scan order.
      */
     public static List<String> Parser (String file_path) {
-        int i = 0;
         //build model from resource
         Launcher launcher= new Launcher();
         launcher.addInputResource(file_path);
@@ -61,9 +60,7 @@ public class API_Parser_Test {
 
 
             typeName += reference.getSimpleName();
-            // i always equals the list size here, so this appends.
-            list.add(i, typeName);
-            i++;
+            list.add(typeName);
         }
         return list;
     }

@@ -185,7 +185,6 @@ public class API_parser {
      * them.
      */
     public static List<String> Parser_2 (String file_path) {
-        int i = 0;
         //build model from resource
         Launcher launcher= new Launcher();
         launcher.addInputResource(file_path);
@@ -216,8 +215,7 @@ public class API_parser {
 
 
             methodName += invocation.getExecutable().getSignature();
-            list.add(i, methodName);
-            i++;
+            list.add(methodName);
         }
         return list;
     }

@@ -195,7 +195,6 @@ public class API_parser_2 {
         return(output);
     }
     public static List<String> Parser_2 (String file_path) {
-        int i = 0;
         //build model from resource
         Launcher launcher= new Launcher();
         launcher.addInputResource(file_path);
@@ -227,8 +226,7 @@ public class API_parser_2 {
 
 
             methodName += invocation.getExecutable().getSignature();
-            list.add(i, methodName);
-            i++;
+            list.add(methodName);
         }
         return list;
     }
