@@ -151,8 +151,8 @@ public class API_parser {
         Launcher launcher = new Launcher();
         launcher.addInputResource(file_path);
         launcher.buildModel();
-        CtModel model1 = launcher.getModel();
-        Stream<CtType<?>> stream = model1.getAllTypes().stream();
+        CtModel model = launcher.getModel();
+        Stream<CtType<?>> stream = model.getAllTypes().stream();
         Stream<String> map = stream.map(it -> {
             DefaultTokenWriter tokenWriter = new DefaultTokenWriter();
             DefaultJavaPrettyPrinter printer = new DefaultJavaPrettyPrinter(launcher.getEnvironment()) {

@@ -165,8 +165,8 @@ public class API_parser_2 {
         Launcher launcher = new Launcher();
         launcher.addInputResource(file_path);
         launcher.buildModel();
-        CtModel model1 = launcher.getModel();
-        Stream<CtType<?>> stream = model1.getAllTypes().stream();
+        CtModel model = launcher.getModel();
+        Stream<CtType<?>> stream = model.getAllTypes().stream();
         // Each type is printed with invocations shown as "DeclaringType.signature", and chained
         // calls are joined by "###".
         Stream<String> map = stream.map(it -> {
