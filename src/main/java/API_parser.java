@@ -43,7 +43,7 @@ public class API_parser {
 
         String ast = Generate_AST(path);
         // Splits on either separator, so Windows and Linux paths both give the bare file name.
-        String[] file_names = path.toString().split("[\\\\/]");
+        String[] file_names = path.split("[\\\\/]");
         // Replaces every ".java" in the name, e.g. "Foo.java" becomes "Foo.json".
         String file_name = file_names[file_names.length - 1].replace(".java", ".json");
         writeFile(ast, file_name, dst_path_json);

@@ -31,8 +31,7 @@ public class API_parser_2 {
 
         // A root path containing "codeSnippet" gets ground-truth processing; any other path is
         // treated as a library.
-        boolean status = path.contains("codeSnippet");
-        if(status){
+        if(path.contains("codeSnippet")){
             convert_so(path);
         }
         else{
